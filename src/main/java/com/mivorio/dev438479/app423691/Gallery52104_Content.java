@@ -397,7 +397,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 		// the same code that onRequestPermissionsResult handles.
 		permissionRequestCode = 2;
 
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
@@ -798,7 +798,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 		if (wallpaperEnabled) {
 			// The direct WallpaperManager path runs only below API 9 when the helper does not ask
 			// for the chooser; otherwise the photo is exported and offered through Set As.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersSetAsChooser()) {
 				String asset = photoAssetPath(selected);
 				if (asset != "") {
 					try {
@@ -878,8 +878,8 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 								// Only when no activity can handle the chooser does it fall back,
 								// first to the helper's fallback and otherwise to setting the
 								// stream directly.
-								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.showFallback(this);
+								if (WallpaperHelper.hasSetAsFallback()) {
+									WallpaperHelper.showSetAsFallback(this);
 								} else {
 									// No chooser available: set the wallpaper directly.
 									try {
