@@ -151,7 +151,7 @@ public class Gallery52104Test {
 		}
 	}
 
-	private static ImageView thumbnail(Gallery52104 activity, int position) {
+	static ImageView thumbnail(Gallery52104 activity, int position) {
 		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
 		return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
 	}
