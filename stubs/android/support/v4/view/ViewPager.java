@@ -167,7 +167,6 @@ public class ViewPager extends ViewGroup {
 				int target = currentItem + (dx > getWidth() / 3f ? 1 : dx < -getWidth() / 3f ? -1 : 0);
 				dragging = false;
 				a(target, true);
-				scrollTo(currentItem * stride, 0);
 				if (listener != null) {
 					listener.a(0);
 				}
