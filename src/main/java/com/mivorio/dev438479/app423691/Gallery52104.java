@@ -156,6 +156,7 @@ public class Gallery52104 extends MivorioActivity implements
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                     } catch(IOException e) {
                         e.printStackTrace();
+                        ret.delete();
                     }
                 }
 
@@ -248,6 +249,7 @@ public class Gallery52104 extends MivorioActivity implements
                     InputStream is = getResources().getAssets().open(assetPath);
                     Context ctx = this;
                     WallpaperManager.getInstance(ctx).setStream(is);
+                    is.close();
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // This is cleared on failure so a later wallpaper change from elsewhere does
@@ -305,9 +307,11 @@ public class Gallery52104 extends MivorioActivity implements
                     wallpaperUri = contentResolver.insert(
                             baseUri, values);
                 }
+                if (cursor != null)
+                    cursor.close();
 
-                // If the insert fails and the Uri is null, nothing is launched and no feedback is
-                // shown.
+                // If the copy or the insert fails and the Uri is null, nothing is launched and the
+                // failure toast is shown.
                 if (wallpaperUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(wallpaperUri, "image/*");
@@ -340,6 +344,7 @@ public class Gallery52104 extends MivorioActivity implements
                                     InputStream is = getResources().getAssets().open(assetPath);
                                     Context ctx = this;
                                     WallpaperManager.getInstance(ctx).setStream(is);
+                                    is.close();
                                     this.getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
@@ -353,6 +358,8 @@ public class Gallery52104 extends MivorioActivity implements
                         catch (NullPointerException e) {
                         }
 					}
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

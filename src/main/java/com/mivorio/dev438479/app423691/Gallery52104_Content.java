@@ -341,9 +341,10 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 			requestWallpaperPermission();
 			return true;
 		case R.id.share:
-			// createShareChooser returns null if the copy fails or share is off, and startActivity
-			// is called with that result without a check here.
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			// createShareChooser returns null if the copy fails or share is off; then nothing starts.
+			Intent shareChooser = createShareChooser(pager.getCurrentItem());
+			if (shareChooser != null)
+				startActivity(shareChooser);
 			return true;
 		case R.id.captions:
 			captionsVisible = !captionsVisible;
@@ -642,7 +643,8 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 						return outputUri;
 					} catch (IOException ioEx) {
 						ioEx.printStackTrace();
-						// Even when the copy fails, the URI of the target path is still returned.
+						// A failed copy is removed, so the caller finds no file at the URI returned.
+						outputFile.delete();
 						return outputUri;
 					}
 				} else
@@ -711,18 +713,20 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 
 				File f = new File(getFilesDir(), filename);
 				Uri imgSrc;
+				InputStream is = null;
+				FileOutputStream fOut = null;
 
 				try {
 					// Create a file in the application's files directory, then copy one of the assets files to it.
 					AssetManager am = getAssets();
-					InputStream is = am.open(asset);
+					is = am.open(asset);
 					byte[] buffer = new byte[1024];
-					FileOutputStream fOut = new FileOutputStream(f);
+					fOut = new FileOutputStream(f);
 
 					// Copy the assets file into the new file
 					int lengthRead = 0;
-					// A read of 0 or -1 ends the copy. Streams are not closed if a write throws;
-					// that exception then makes this method return null.
+					// A read of 0 or -1 ends the copy. If a read or write throws, the streams are closed
+					// and this method returns null.
 					while ((lengthRead = is.read(buffer, 0, 1024)) > 0) {
 						fOut.write(buffer, 0, lengthRead);
 					}
@@ -740,6 +744,13 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 
 					return sendIntent;
 				} catch (Exception e) {
+					try {
+						if (fOut != null)
+							fOut.close();
+						if (is != null)
+							is.close();
+					} catch (IOException ioEx) {
+					}
 					return null;
 				}
 			}
@@ -808,6 +819,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 						InputStream resStream = getResources().getAssets().open(asset);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(resStream);
+						resStream.close();
 
 						getActivityTitleForAnalytics();
 					} catch (IOException ioEx) {
@@ -854,6 +866,8 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 										values);
 							}
 						}
+						if (cursor != null)
+							cursor.close();
 
 						if (tempViewUri != null) {
 
@@ -889,6 +903,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 												InputStream resStream = getResources().getAssets().open(asset);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(resStream);
+												resStream.close();
 
 												getActivityTitleForAnalytics();
 											} catch (IOException ioEx) {
@@ -902,6 +917,8 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 									}
 								}
 							}
+						} else {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}

@@ -140,6 +140,12 @@ public class Gallery52104_ContentTest {
 		assertEquals(1, copies.length);
 		assertArrayEquals(asset("blue.jpg"), java.nio.file.Files.readAllBytes(copies[0].toPath()));
 		assertArrayEquals(asset("blue.jpg"), read(stream));
+
+		// A copy that cannot be written starts nothing.
+		File files = viewer.getFilesDir();
+		assertTrue(copies[0].delete() && files.delete() && files.createNewFile());
+		assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
