@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +14,10 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.module.ManifestParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,9 +92,20 @@ public class PartsTest {
 	}
 
 	@Test
-	public void glideConfigurationPrefersArgb8888() {
-		f_2 builder = new f_2();
-		new GlideConfiguration().a(builder);
-		assertEquals(a_2.PREFER_ARGB_8888, builder.g);
+	public void glideConfigurationFromTheManifestPrefersArgb8888() {
+		Context context = RuntimeEnvironment.getApplication();
+		DecodeFormat[] chosen = new DecodeFormat[1];
+		GlideBuilder builder = new GlideBuilder(context) {
+			@Override
+			public GlideBuilder setDecodeFormat(DecodeFormat format) {
+				chosen[0] = format;
+				return super.setDecodeFormat(format);
+			}
+		};
+		// Glide applies the modules that the manifest names, as ManifestParser finds them.
+		for (GlideModule module : new ManifestParser(context).parse()) {
+			module.applyOptions(context, builder);
+		}
+		assertEquals(DecodeFormat.PREFER_ARGB_8888, chosen[0]);
 	}
 }
