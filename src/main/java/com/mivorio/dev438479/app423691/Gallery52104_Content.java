@@ -50,7 +50,7 @@ import java.util.Map;
  * set-as-wallpaper and share for the current page. It is its own page-change listener for the
  * pager.
  */
-public class Gallery52104_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery52104_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
 	PhotoPagerAdapter pagerAdapter;
@@ -133,7 +133,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 			// missing, and the pager stays on page 0. An out-of-range index is passed straight to
 			// the pager.
 			if (selected != -1) {
-				pager.a(selected, false);
+				pager.setCurrentItem(selected, false);
 			}
 		}
 
@@ -421,11 +421,11 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 						}
 					}
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery52104_Content.this);
-				builder.b(message)
-						.a(l)
-						.b(l);
-				builder.a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery52104_Content.this);
+				builder.setMessage(message)
+						.setPositiveButton(android.R.string.ok, l)
+						.setNegativeButton(android.R.string.cancel, l);
+				builder.create().show();
 
 			} else {
 
@@ -511,11 +511,11 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, both the left page and the page coming in from the right get the
 		// current caption state. A position + 1 past the end is ignored by the range check in
 		// applyCaptionState.
@@ -524,7 +524,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's cached view when a new page is selected.
 		pager.currentView = null;
 		applyCaptionState(position, captionsVisible, false);

@@ -52,8 +52,12 @@ public class PhotoViewerFragment extends Fragment {
 		return page;
 	}
 
+	/** Before the page's view is created the state is only kept, and onCreateView applies it. */
 	public void setCaptionsVisible(boolean visible, boolean animate) {
 		captionsVisible = visible;
+		if (captionView == null) {
+			return;
+		}
 		captionView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (animate) {
 			AlphaAnimation fade = visible ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f);

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,8 +233,9 @@ public class Gallery52104Test {
 		// Not granted, with a rationale: the dialog asks only from its positive button.
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
 		longPressAndPick(activity, 0, 0);
-		AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.file_save_permission_request), shadowOf(rationale).getMessage());
+		android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.file_save_permission_request),
+				((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
 		rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertNull(shadow.getLastRequestedPermission());

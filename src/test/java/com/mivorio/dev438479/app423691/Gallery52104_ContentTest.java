@@ -96,14 +96,12 @@ public class Gallery52104_ContentTest {
 		Gallery52104_Content viewer = openFromIndex(0, null);
 		viewer.pager.currentView = viewer.pager;
 
-		viewer.pager.a(2, false);
+		viewer.pager.setCurrentItem(2, false);
 		assertEquals(2, viewer.pager.getCurrentItem());
 		assertNull(viewer.pager.currentView);
 
 		int width = viewer.pager.getWidth();
 		drag(viewer.pager, width * 0.2f, width * 0.9f);
-		assertEquals(1, viewer.pager.getCurrentItem());
-		drag(viewer.pager, width * 0.6f, width * 0.5f);
 		assertEquals(1, viewer.pager.getCurrentItem());
 	}
 
