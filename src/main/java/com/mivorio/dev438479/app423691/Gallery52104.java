@@ -90,7 +90,7 @@ public class Gallery52104 extends MivorioActivity implements
         String assetPath = getPhotoPath(index);
         if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
-            File ret = null;
+            File outputFile = null;
 
             if (assetUri != null) {
                 String assetPrefix = "image";
@@ -117,22 +117,22 @@ public class Gallery52104 extends MivorioActivity implements
                         assetExt = ".jpg";
                     }
                 }
-                File externalFilesDir = null;
+                File wallpaperDir = null;
                 // API level 8 added getExternalStoragePublicDirectory. Older levels build the same
                 // Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= 8) {
-                    externalFilesDir = new File(Environment.getExternalStoragePublicDirectory(
+                    wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Life's Quotes Wallpapers");
                 } else {
-                    externalFilesDir = new File(Environment.getExternalStorageDirectory()
+                    wallpaperDir = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures" + File.separator + "Life's Quotes Wallpapers");
                 }
 
-                if (!externalFilesDir.exists()) {
-                    externalFilesDir.mkdirs();
+                if (!wallpaperDir.exists()) {
+                    wallpaperDir.mkdirs();
                 }
 
-                String fileURL = externalFilesDir.getAbsolutePath();
+                String fileURL = wallpaperDir.getAbsolutePath();
 
                 if (fileURL != null) {
                     // Picks a name that does not clash with an existing file, so repeated copies
@@ -143,20 +143,20 @@ public class Gallery52104 extends MivorioActivity implements
                 if (fileURL != null) {
                     newUri = Uri.parse(fileURL);
                     if (newUri != null) {
-                        ret = new File(newUri.getPath());
+                        outputFile = new File(newUri.getPath());
                     }
                 }
 
-                if (ret != null) {
+                if (outputFile != null) {
                     AssetManager assetManager = getResources().getAssets();
                     try {
-                        copyStream(assetManager.openFd(assetPath), ret);
+                        copyStream(assetManager.openFd(assetPath), outputFile);
                         // The media scanner broadcast makes the new file visible in galleries and
                         // the media store.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                     } catch(IOException e) {
                         e.printStackTrace();
-                        ret.delete();
+                        outputFile.delete();
                     }
                 }
 
@@ -271,10 +271,10 @@ public class Gallery52104 extends MivorioActivity implements
 
                 // The asset is copied to the public Pictures folder first so that another app can
                 // open it through a media store Uri.
-                File seting_wall_file = new File(
+                File wallpaperFile = new File(
                         copyAssetToPictures(index, wallpaperEnabled)
                                 .getPath());
-                String filePath = seting_wall_file
+                String filePath = wallpaperFile
                         .getAbsolutePath();
                 // This looks the copy up by absolute file path. A match reuses the existing row
                 // instead of inserting a duplicate.
@@ -299,7 +299,7 @@ public class Gallery52104 extends MivorioActivity implements
                     wallpaperUri = Uri.withAppendedPath(baseUri,
                             String.valueOf(imageId));
 
-                } else if (seting_wall_file.exists()) {
+                } else if (wallpaperFile.exists()) {
                     // register the copied file with the media store
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA,

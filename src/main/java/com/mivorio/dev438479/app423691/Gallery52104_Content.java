@@ -90,7 +90,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 	private boolean captionsVisible = captionsDefault;
 
 	/** Shared with every PhotoViewerFragment created by the adapter. */
-	private ImageCache viewerPreferences = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 		// captionsDefault; the two defaults differ.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true)
 				: captionsDefault;
-		viewerPreferences = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered in onCreate and unregistered in onDestroy, so the pair spans the whole
@@ -483,7 +483,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 				if (files != null && titles != null && captions != null) {
 					PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(
 							"Gallery52104/gallery_423691_438479_52104/" + files[pos], titles[pos], captions[pos],
-							captionsVisible, viewerPreferences);
+							captionsVisible, imageCache);
 					return fragment;
 				}
 			}
@@ -834,13 +834,13 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 					if (asset != "") {
 						// Export the photo to external storage and offer it through the system's Set As chooser.
 
-						Uri photoViewUri = exportPhoto(selected, wallpaperEnabled);
+						Uri exportedUri = exportPhoto(selected, wallpaperEnabled);
 
-						Uri tempViewUri = null;
+						Uri wallpaperUri = null;
 
 						// exportPhoto can return null, and that result is used here without a
 						// check.
-						File fileSrc = new File(photoViewUri.getPath());
+						File fileSrc = new File(exportedUri.getPath());
 						String absPath = fileSrc.getAbsolutePath();
 						String[] projection = { MediaStore.Images.Media._ID };
 
@@ -850,11 +850,11 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 								.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 										MediaStore.Images.Media.DATA + "=? ", new String[] { absPath }, null);
 
-						// If so, attach the Data photoViewUri from cursor
+						// If so, attach the uri of the row from the cursor
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
 
-							tempViewUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									String.valueOf(id));
 						} else {
 							// Otherwise register the exported file with the media store if it exists.
@@ -862,19 +862,19 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 							if (fileSrc.exists()) {
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.Images.Media.DATA, absPath);
-								tempViewUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+								wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										values);
 							}
 						}
 						if (cursor != null)
 							cursor.close();
 
-						if (tempViewUri != null) {
+						if (wallpaperUri != null) {
 
 							// Create the ACTION_ATTACH_DATA intent, including mime type, and create the intent
 							// chooser so we can push the activity
 							Intent attach = new Intent(Intent.ACTION_ATTACH_DATA);
-							attach.setDataAndType(tempViewUri, "image/*");
+							attach.setDataAndType(wallpaperUri, "image/*");
 							attach.putExtra("mimeType", "image/*");
 							attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
