@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -386,7 +387,7 @@ public class Gallery52104 extends MivorioActivity implements
                 if (wallpaperEnabled || shareEnabled) {
                     aView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) aView.findViewById(R.id.thumbnail);
+                thumbnail = aView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(aThumbnailSize, aThumbnailSize));
                 }
@@ -578,7 +579,7 @@ public class Gallery52104 extends MivorioActivity implements
                                     }
                                 };
 
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                         .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener)
@@ -599,7 +600,7 @@ public class Gallery52104 extends MivorioActivity implements
                     if (shareEnabled) {
                         Intent intent = null;
                         if (shareEnabled) {
-                            intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+                            intent = new Intent(Intent.ACTION_SEND);
                             // The share is always typed image/jpeg, whatever the asset's
                             // extension.
                             intent.setType("image/jpeg");
@@ -609,7 +610,7 @@ public class Gallery52104 extends MivorioActivity implements
                                 // The stream points at FileAssetProvider with the asset path
                                 // appended, so sharing reads straight from assets without any
                                 // storage permission.
-                                intent.putExtra(android.content.Intent.EXTRA_STREAM,
+                                intent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.mivorio.dev438479.app423691.provider.FileAssetProvider/" + assetPath));
 
                                 Intent chooser = Intent.createChooser(intent, getString(R.string.share_using));
@@ -655,7 +656,7 @@ public class Gallery52104 extends MivorioActivity implements
         setToolbarTitle(R.string.Gallery52104_activity_title);
 
         // compute grid item size
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -704,7 +705,7 @@ public class Gallery52104 extends MivorioActivity implements
         }
 
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 
@@ -766,7 +767,7 @@ public class Gallery52104 extends MivorioActivity implements
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 

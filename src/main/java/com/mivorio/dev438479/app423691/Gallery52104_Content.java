@@ -24,6 +24,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -31,7 +33,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -111,7 +112,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperChangeReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// 16dp Margin on pager
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -137,7 +138,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(Gallery52104_Content.this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -398,7 +399,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 		// the same code that onRequestPermissionsResult handles.
 		permissionRequestCode = 2;
 
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
@@ -408,20 +409,20 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 				// sees the explanation, try again to request the permission.
 
 				String message = getString(R.string.file_save_permission_request);
-				android.content.DialogInterface.OnClickListener l = new android.content.DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
 					@Override
-					public final void onClick(android.content.DialogInterface d, int which) {
+					public final void onClick(DialogInterface d, int which) {
 						switch (which) {
-						case android.content.DialogInterface.BUTTON_POSITIVE:
+						case DialogInterface.BUTTON_POSITIVE:
 							ActivityCompat.requestPermissions(Gallery52104_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 							break;
-						case android.content.DialogInterface.BUTTON_NEGATIVE:
+						case DialogInterface.BUTTON_NEGATIVE:
 							// dismiss
 							break;
 						}
 					}
 				};
-				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery52104_Content.this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(message)
 						.setPositiveButton(android.R.string.ok, l)
 						.setNegativeButton(android.R.string.cancel, l);

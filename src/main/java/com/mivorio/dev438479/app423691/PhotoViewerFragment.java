@@ -37,11 +37,11 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
 		((TextView) page.findViewById(R.id.title)).setText(title);
-		captionView = (TextView) page.findViewById(R.id.caption);
+		captionView = page.findViewById(R.id.caption);
 		captionView.setText(caption);
 		setCaptionsVisible(captionsVisible, false);
 
-		ImageView photo = (ImageView) page.findViewById(R.id.photo);
+		ImageView photo = page.findViewById(R.id.photo);
 		photo.setTag(assetPath);
 		BitmapDrawable cached = imageCache.loadBitmap(assetPath, new ThumbnailLoadTask(photo, assetPath));
 		if (cached != null) {
