@@ -248,18 +248,15 @@ public class Gallery52104 extends MivorioActivity implements
                     // sent by this call finds it true and shows the success toast.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(assetPath);
-                    Context ctx = this;
-                    WallpaperManager.getInstance(ctx).setStream(is);
+                    WallpaperManager.getInstance(this).setStream(is);
                     is.close();
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // This is cleared on failure so a later wallpaper change from elsewhere does
                     // not show a success toast.
                     wallpaperPending = false;
-                    Context ctx = this;
-                    Toast toast = Toast.makeText(ctx,
-                                         R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this,
+                                         R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return;
@@ -343,16 +340,13 @@ public class Gallery52104 extends MivorioActivity implements
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(assetPath);
-                                    Context ctx = this;
-                                    WallpaperManager.getInstance(ctx).setStream(is);
+                                    WallpaperManager.getInstance(this).setStream(is);
                                     is.close();
                                     this.getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
-                                    Context ctx = this;
-                                    Toast toast = Toast.makeText(ctx,
-                                                         R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                    toast.show();
+                                    Toast.makeText(this,
+                                                         R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -477,8 +471,7 @@ public class Gallery52104 extends MivorioActivity implements
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailHolder vh = new ThumbnailHolder(v, thumbnailSize, clickListener);
-            return vh;
+            return new ThumbnailHolder(v, thumbnailSize, clickListener);
         }
     }
 
@@ -503,9 +496,8 @@ public class Gallery52104 extends MivorioActivity implements
             // A toast is shown only for wallpapers set by this activity through setStream. Changes
             // from other apps or from the chooser flow are ignored.
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully,
-                                     Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully,
+                                     Toast.LENGTH_LONG).show();
                 wallpaperPending  = false;
             }
         }
@@ -548,7 +540,6 @@ public class Gallery52104 extends MivorioActivity implements
         int id = item.getItemId();
         // -1 marks an item without a position. Such items go to the superclass.
         if (id != -1) {
-            int menuItemPosition = id;
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -605,7 +596,7 @@ public class Gallery52104 extends MivorioActivity implements
                             // extension.
                             intent.setType("image/jpeg");
 
-                            String assetPath = getPhotoPath(menuItemPosition);
+                            String assetPath = getPhotoPath(id);
                             if (assetPath != "") {
                                 // The stream points at FileAssetProvider with the asset path
                                 // appended, so sharing reads straight from assets without any
@@ -613,8 +604,7 @@ public class Gallery52104 extends MivorioActivity implements
                                 intent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.mivorio.dev438479.app423691.provider.FileAssetProvider/" + assetPath));
 
-                                Intent chooser = Intent.createChooser(intent, getString(R.string.share_using));
-                                intent = chooser;
+                                intent = Intent.createChooser(intent, getString(R.string.share_using));
                             }
                             else  {
                                 intent = null;
@@ -716,10 +706,7 @@ public class Gallery52104 extends MivorioActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean retcode = super.onCreateOptionsMenu(menu);
-
-
-        return retcode;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

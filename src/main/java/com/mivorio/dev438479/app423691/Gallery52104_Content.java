@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -482,10 +481,9 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 				// All three arrays are indexed by the same pos, so titles and captions must have
 				// at least as many entries as files.
 				if (files != null && titles != null && captions != null) {
-					PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(
+					return PhotoViewerFragment.newInstance(
 							"Gallery52104/gallery_423691_438479_52104/" + files[pos], titles[pos], captions[pos],
 							captionsVisible, imageCache);
-					return fragment;
 				}
 			}
 
@@ -678,8 +676,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 		if (shareEnabled) {
 			Intent sendIntent = buildShareIntent(selected);
 			if (sendIntent != null) {
-				String options = getString(R.string.share_using);
-				sendIntent = Intent.createChooser(sendIntent, options);
+				sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 			}
 			return sendIntent;
 		}
@@ -719,8 +716,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 
 				try {
 					// Create a file in the application's files directory, then copy one of the assets files to it.
-					AssetManager am = getAssets();
-					is = am.open(asset);
+					is = getAssets().open(asset);
 					byte[] buffer = new byte[1024];
 					fOut = new FileOutputStream(f);
 
@@ -818,8 +814,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 						// flag already raised.
 						wallpaperPending = true;
 						InputStream resStream = getResources().getAssets().open(asset);
-						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(resStream);
+						WallpaperManager.getInstance(this).setStream(resStream);
 						resStream.close();
 
 						getActivityTitleForAnalytics();
@@ -902,8 +897,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 											try {
 												wallpaperPending = true;
 												InputStream resStream = getResources().getAssets().open(asset);
-												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(resStream);
+												WallpaperManager.getInstance(this).setStream(resStream);
 												resStream.close();
 
 												getActivityTitleForAnalytics();
