@@ -29,12 +29,12 @@ public class AspectRatioImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
 		// Bit 0x01 of the fit flags turns on width fitting and bit 0x02 height fitting; both set
 		// means scale to fit inside both.
-		this.fitWidth = ((a.getInt(0, 0) & 0x01) == 1);
-		this.fitHeight = ((a.getInt(0, 0) & 0x02) == 2);
+		this.fitWidth = ((a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 0x01) == 1);
+		this.fitHeight = ((a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 0x02) == 2);
 		// -1 means no ratio parent, which skips the ancestor walk.
-		this.ratioParentId = a.getResourceId(2, -1);
-		this.widthRatio = a.getFloat(3, 1f);
-		this.heightRatio = a.getFloat(1, 1f);
+		this.ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, -1);
+		this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+		this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 		a.recycle();
 	}
 

@@ -57,7 +57,7 @@ public class Gallery52104 extends MivorioActivity implements
 	// set while a wallpaper is applied directly, so the receiver reports success only then
 	private boolean wallpaperPending = false;
 	// wallpaper support state
-    private static boolean wallpaperEnabled = true && !BuildFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
@@ -121,7 +121,7 @@ public class Gallery52104 extends MivorioActivity implements
                 File wallpaperDir = null;
                 // API level 8 added getExternalStoragePublicDirectory. Older levels build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Life's Quotes Wallpapers");
                 } else {

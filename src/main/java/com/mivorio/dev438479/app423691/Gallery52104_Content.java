@@ -324,11 +324,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 			MenuItem i = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (i != null) {
 				i.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-				if (i != null) {
-					i.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					i.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				i.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -613,7 +609,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 				File root;
 				// Pictures/Life's Quotes Wallpapers on external storage. API 8 and later get it
 				// from the public Pictures directory; older versions build the same path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Life's Quotes Wallpapers");
 				else
@@ -806,7 +802,7 @@ public class Gallery52104_Content extends MivorioActivity implements ViewPager.O
 		if (wallpaperEnabled) {
 			// The direct WallpaperManager path runs only below API 9 when the helper does not ask
 			// for the chooser; otherwise the photo is exported and offered through Set As.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersSetAsChooser()) {
 				String asset = photoAssetPath(selected);
 				if (asset != "") {
 					try {
