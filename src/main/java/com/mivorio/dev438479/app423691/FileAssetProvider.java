@@ -20,8 +20,7 @@ import java.io.IOException;
  */
 public class FileAssetProvider extends ContentProvider {
 	private static String errorMessage(Uri uri) {
-		final String message = MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
-		return message;
+		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 
 	private AssetManager assets;
@@ -121,7 +120,7 @@ public class FileAssetProvider extends ContentProvider {
 			// The last path segment serves as both display name and data value.
 			cursor.addRow(new Object[] { uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment() });
 		} else {
-			cursor.addRow(new Object[] { uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment() });
+			cursor.addRow(new Object[] { uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment() });
 		}
 		return cursor;
 	}
